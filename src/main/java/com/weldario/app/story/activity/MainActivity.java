@@ -56,6 +56,10 @@ public class MainActivity extends BaseFragmentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_story_main);
         YinjiApplication.isScreenShot = true;
+        // The first use time starts the seven days before the praise dialog.
+        if (TextUtils.isEmpty(CommUtils.getPreference("app_use_time", ""))) {
+            CommUtils.savePreference("app_use_time", System.currentTimeMillis() + "");
+        }
         PluginResource.getInstance().initPluginResource(this);
 
         CommLog.e("mainfrag create:" + mainfrag);
@@ -135,8 +139,8 @@ public class MainActivity extends BaseFragmentActivity {
             String time = CommUtils.getPreference("app_use_time", "");
             boolean isTip = CommUtils.getPreferenceBoolean("app_use_time_dialog", false);
             if (!TextUtils.isEmpty(time) && !isTip) {
-                // "app_use_time" holds epoch milliseconds as a string, written in
-                // showPraiseDialog. A non-numeric value would make parseLong throw.
+                // "app_use_time" holds epoch milliseconds as a string, written on the first start
+                // and again in showPraiseDialog. A non-numeric value would make parseLong throw.
                 long useTime = Long.parseLong(time);
                 // 3600 * 24 * 7 * 1000 = 604,800,000 ms, which is seven days and still fits in an
                 // int.

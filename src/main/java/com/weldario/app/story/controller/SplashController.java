@@ -151,6 +151,7 @@ public class SplashController extends BaseController {
 
 	@Override
 	public void onClick(View v) {
+		onViewClick(v);
 	}
 
 	@Override

@@ -1,0 +1,41 @@
+package com.weldario.mark.common.base;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.FragmentActivity;
+
+import com.weldario.app.unit.compoment.NightModeToggle;
+
+/**
+ * 页面基类：按日夜模式设置主题，提供主线程消息
+ */
+public class BaseFragmentActivity extends FragmentActivity {
+
+    private final Handler mainHandler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            processMainHandleMessage(msg);
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        setTheme(NightModeToggle.getCurrentSystemTheme());
+        super.onCreate(savedInstanceState);
+    }
+
+    public void processMainHandleMessage(Message msg) {
+    }
+
+    public void sendMainHandlerMessage(int what, Object obj) {
+        mainHandler.obtainMessage(what, obj).sendToTarget();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mainHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+}
