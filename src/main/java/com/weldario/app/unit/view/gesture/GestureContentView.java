@@ -73,8 +73,4 @@ public class GestureContentView extends ViewGroup {
     public void clearDrawlineState(long delayTime) {
         gestureDrawline.clearDrawlineState(delayTime);
     }
-
-    public GestureDrawline getGestureDrawline() {
-        return gestureDrawline;
-    }
 }

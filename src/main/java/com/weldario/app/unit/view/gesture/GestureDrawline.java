@@ -177,19 +177,4 @@ public class GestureDrawline extends View {
         locked = false;
         invalidate();
     }
-
-    /** 当前已输入的手势码（如 "1235"） */
-    public String getInputCode() {
-        return code.toString();
-    }
-
-    /** 抬起后至清除前为 true，此时触摸被忽略 */
-    public boolean isLocked() {
-        return locked;
-    }
-
-    /** 校验失败后至清除前为 true（红色连线） */
-    public boolean isWrong() {
-        return wrong;
-    }
 }
