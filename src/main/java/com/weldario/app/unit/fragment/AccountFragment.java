@@ -42,10 +42,8 @@ public class AccountFragment extends Fragment implements AdapterView.OnItemClick
     private static final String[] PART_TWO = {"helper", "activities", "share", "settings", "aboutUs"};
 
     @Override
-    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_account, container, false);
-        ll_profile = view.findViewById(R.id.ll_profile);
-        left_menu_part_one = view.findViewById(R.id.left_menu_part_one);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         String[] partOneTitles = getResources().getStringArray(R.array.account_part_one);
         for (int i = 0; i < PART_ONE.length; i++) {
             partFirstItemList.add(new PropertyModel(PART_ONE[i], partOneTitles[i]));
@@ -54,6 +52,13 @@ public class AccountFragment extends Fragment implements AdapterView.OnItemClick
         for (int i = 0; i < PART_TWO.length; i++) {
             partSecondItemList.add(new PropertyModel(PART_TWO[i], partTwoTitles[i]));
         }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_account, container, false);
+        ll_profile = view.findViewById(R.id.ll_profile);
+        left_menu_part_one = view.findViewById(R.id.left_menu_part_one);
         partOneAdapter = new ArrayAdapter<PropertyModel>(getActivity(), android.R.layout.simple_list_item_1, partFirstItemList);
         partTwoAdapter = new ArrayAdapter<PropertyModel>(getActivity(), android.R.layout.simple_list_item_1, partSecondItemList);
         ListView lvPartOne = (ListView) view.findViewById(R.id.lv_part_one);
