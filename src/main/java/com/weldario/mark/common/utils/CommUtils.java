@@ -128,6 +128,7 @@ public class CommUtils {
         if (dest.exists() && !isCover) {
             return;
         }
+        dest.getParentFile().mkdirs();
         InputStream in = context.getAssets().open(assetPath);
         OutputStream out = new FileOutputStream(dest);
         byte[] buffer = new byte[8192];
