@@ -53,7 +53,7 @@ public class LauncherTest {
         return i != null && i.getComponent().getClassName().equals(SplashActivity.class.getName());
     }
 
-    // Job 1: status 1 shows the purchase dialog.
+    // Job 1: status 1 shows the purchase dialog; 5 yuan with the default (unpaid) answer toasts the cancel and shows it again.
     @Test
     public void launcherShowsThePurchaseDialog() throws Exception {
         launch(null, () -> getLatestDialog() != null);
@@ -63,6 +63,11 @@ public class LauncherTest {
                 + shadowOf(d).getMessage() + " [" + d.getButton(BUTTON_POSITIVE).getText()
                 + "] [" + d.getButton(BUTTON_NEGATIVE).getText() + "]");
         assertEquals("开通完整版", title);
+        d.getButton(BUTTON_POSITIVE).performClick();
+        Waits.until(() -> getLatestDialog() != d && getLatestDialog().isShowing());
+        System.out.println("Picked " + d.getButton(BUTTON_POSITIVE).getText() + ": toast \"" + getTextOfLatestToast()
+                + "\", dialog \"" + shadowOf((AlertDialog) getLatestDialog()).getTitle() + "\" shown again");
+        assertEquals("支付取消", getTextOfLatestToast());
     }
 
     // paid=yes goes straight to the splash.
@@ -74,14 +79,10 @@ public class LauncherTest {
         assertTrue(toSplash());
     }
 
-    // 5 yuan: a cancel toasts and shows the dialog again; a pay that succeeds stores paid=yes and goes to the splash.
+    // A pay that succeeds stores paid=yes and goes to the splash.
     @Test
-    public void payCancelThenSuccess() throws Exception {
+    public void paySuccess() throws Exception {
         launch(null, () -> getLatestDialog() != null);
-        AlertDialog d = (AlertDialog) getLatestDialog();
-        d.getButton(BUTTON_POSITIVE).performClick();
-        Waits.until(() -> getLatestDialog() != d && getLatestDialog().isShowing());
-        assertEquals("支付取消", getTextOfLatestToast());
         PayTask.setResultStatus("9000");
         try {
             ((AlertDialog) getLatestDialog()).getButton(BUTTON_POSITIVE).performClick();
