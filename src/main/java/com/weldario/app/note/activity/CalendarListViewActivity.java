@@ -17,8 +17,6 @@ public class CalendarListViewActivity extends BaseFragmentActivity {
     public View iv_write_note;
     public CalendarViewPager cal_view_pager;
 
-    private CalendarListViewController controller;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,11 +25,5 @@ public class CalendarListViewActivity extends BaseFragmentActivity {
         iv_write_note = findViewById(R.id.iv_write_note);
         cal_view_pager = (CalendarViewPager) findViewById(R.id.cal_view_pager);
         controller = new CalendarListViewController(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        controller.onDestroy();
-        super.onDestroy();
     }
 }

@@ -31,7 +31,6 @@ public class NoteListActivity extends BaseFragmentActivity {
     public View iv_bubble;
     public View multiple_actions;
 
-    private NoteListController controller;
     private ArrayList<BaseDataInfo> dataInfos = new ArrayList<BaseDataInfo>();
     private RecyclerView.Adapter<DiaryHolder> adapter;
 
@@ -81,8 +80,8 @@ public class NoteListActivity extends BaseFragmentActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        controller.setIconVisible();
-        controller.setShortCutBubble();
+        ((NoteListController) controller).setIconVisible();
+        ((NoteListController) controller).setShortCutBubble();
         if (YinjiApplication.should_load_note_book_again) {
             YinjiApplication.should_load_note_book_again = false;
             loadNotes();
@@ -110,7 +109,6 @@ public class NoteListActivity extends BaseFragmentActivity {
     @Override
     protected void onDestroy() {
         unregisterReceiver(dataReceiver);
-        controller.onDestroy();
         super.onDestroy();
     }
 }

@@ -15,18 +15,10 @@ public class SplashActivity extends BaseFragmentActivity {
     public ImageView btn_skip;
     public ViewPager splash_view_pager;
 
-    private SplashController controller;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
         controller = new SplashController(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        controller.onDestroy();
-        super.onDestroy();
     }
 }

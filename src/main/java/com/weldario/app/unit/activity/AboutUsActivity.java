@@ -19,8 +19,6 @@ public class AboutUsActivity extends BaseFragmentActivity {
     public TextView tv_belong;
     public View ll_privacy_policy;
 
-    private AboutUsController controller;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -30,11 +28,5 @@ public class AboutUsActivity extends BaseFragmentActivity {
         tv_belong = (TextView) findViewById(R.id.tv_belong);
         ll_privacy_policy = findViewById(R.id.ll_privacy_policy);
         controller = new AboutUsController(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        controller.onDestroy();
-        super.onDestroy();
     }
 }

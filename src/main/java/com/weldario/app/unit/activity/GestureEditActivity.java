@@ -17,8 +17,6 @@ public class GestureEditActivity extends BaseFragmentActivity {
     public TextView mTextTip;
     public TextView tv_re_login;
 
-    private GestureEditController controller;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -27,11 +25,5 @@ public class GestureEditActivity extends BaseFragmentActivity {
         mTextTip = (TextView) findViewById(R.id.text_tip);
         tv_re_login = (TextView) findViewById(R.id.tv_re_login);
         controller = new GestureEditController(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        controller.onDestroy();
-        super.onDestroy();
     }
 }

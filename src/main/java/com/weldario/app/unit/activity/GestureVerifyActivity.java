@@ -23,8 +23,6 @@ public class GestureVerifyActivity extends BaseFragmentActivity {
     public TextView text_user_name;
     public boolean isCancel;
 
-    private GestureVerifyController controller;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -36,17 +34,5 @@ public class GestureVerifyActivity extends BaseFragmentActivity {
         tv_re_login = (TextView) findViewById(R.id.tv_re_login);
         text_user_name = (TextView) findViewById(R.id.text_user_name);
         controller = new GestureVerifyController(this);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        controller.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    protected void onDestroy() {
-        controller.onDestroy();
-        super.onDestroy();
     }
 }

@@ -18,8 +18,6 @@ public class SetNotebookPasswordActivity extends BaseFragmentActivity {
     public TextView btn_confirm;
     public TextView tv_forget;
 
-    private SetNotebookPasswordController controller;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,11 +27,5 @@ public class SetNotebookPasswordActivity extends BaseFragmentActivity {
         btn_confirm = (TextView) findViewById(R.id.btn_confirm);
         tv_forget = (TextView) findViewById(R.id.tv_forget);
         controller = new SetNotebookPasswordController(this);
-    }
-
-    @Override
-    protected void onDestroy() {
-        controller.onDestroy();
-        super.onDestroy();
     }
 }

@@ -1,6 +1,5 @@
 package com.weldario.app.unit.activity;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
@@ -15,25 +14,11 @@ public class SettingsActivity extends BaseFragmentActivity {
 
     public View delete_user;
 
-    private SettingsController controller;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_settings);
         delete_user = findViewById(R.id.delete_user);
         controller = new SettingsController(this);
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(requestCode, resultCode, data);
-        controller.onActivityResult(requestCode, resultCode, data);
-    }
-
-    @Override
-    protected void onDestroy() {
-        controller.onDestroy();
-        super.onDestroy();
     }
 }

@@ -1,5 +1,6 @@
 package com.weldario.mark.common.base;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,9 +10,11 @@ import android.support.v4.app.FragmentActivity;
 import com.weldario.app.unit.compoment.NightModeToggle;
 
 /**
- * 页面基类：按日夜模式设置主题，提供主线程消息
+ * 页面基类：按日夜模式设置主题，提供主线程消息，把页面结果与销毁转给控制器
  */
 public class BaseFragmentActivity extends FragmentActivity {
+
+    protected BaseController controller;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper()) {
         @Override
@@ -34,7 +37,18 @@ public class BaseFragmentActivity extends FragmentActivity {
     }
 
     @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (controller != null) {
+            controller.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
+    @Override
     protected void onDestroy() {
+        if (controller != null) {
+            controller.onDestroy();
+        }
         mainHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }

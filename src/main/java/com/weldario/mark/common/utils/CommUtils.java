@@ -10,10 +10,10 @@ import com.weldario.app.story.BuildConfig;
 import com.weldario.app.unit.YinjiApplication;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.UUID;
@@ -130,13 +130,7 @@ public class CommUtils {
         }
         dest.getParentFile().mkdirs();
         InputStream in = context.getAssets().open(assetPath);
-        OutputStream out = new FileOutputStream(dest);
-        byte[] buffer = new byte[8192];
-        int len;
-        while ((len = in.read(buffer)) != -1) {
-            out.write(buffer, 0, len);
-        }
-        out.close();
+        Files.copy(in, dest.toPath(), StandardCopyOption.REPLACE_EXISTING);
         in.close();
     }
 

@@ -9,11 +9,11 @@ import com.weldario.mark.common.utils.CommLog;
 import com.weldario.mark.model.manager.ResourceManager;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 /**
  * 主题文件：theme.js 下载失败时广播，由接收者重新下载
@@ -45,13 +45,7 @@ public class TemplateWorker {
                             throw new java.io.IOException("code=" + conn.getResponseCode());
                         }
                         InputStream in = conn.getInputStream();
-                        OutputStream out = new FileOutputStream(temp);
-                        byte[] buffer = new byte[8192];
-                        int len;
-                        while ((len = in.read(buffer)) != -1) {
-                            out.write(buffer, 0, len);
-                        }
-                        out.close();
+                        Files.copy(in, temp.toPath(), StandardCopyOption.REPLACE_EXISTING);
                         in.close();
                         temp.renameTo(target);
                     } catch (Exception e) {
