@@ -119,6 +119,16 @@ public class MainActivityTest {
         return d;
     }
 
+    // The home key marks that the gesture check is due when the app comes back.
+    @Test
+    public void homeKey() {
+        start();
+        a.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        shadowOf(getMainLooper()).idle();
+        assertTrue(YinjiApplication.isFirstIn);
+        YinjiApplication.isFirstIn = false;
+    }
+
     // The notice: its image shows in a dialog, a tap opens the page.
     @Test
     public void notice() throws Exception {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.weldario.app.story.activity.SplashActivity;
 import com.weldario.app.story.activity.StoryLoginActivity;
 import com.weldario.mark.common.file.FileAccessor;
+import com.weldario.mark.common.utils.CommUtils;
 import com.weldario.mark.model.entity.UserInfo;
 import com.weldario.mark.model.manager.NotebookManager;
 import com.weldario.mark.model.manager.UserManager;
@@ -51,6 +52,21 @@ public class SplashTest {
     public void skipForwards() {
         SplashActivity a = buildActivity(SplashActivity.class).create().get();
         assertNull(next(a));
+        a.btn_skip.performClick();
+        assertEquals(MAIN, next(a).getAction());
+    }
+
+    // A logged-in user whose token is gone is sent to log in; with a token, to MAIN.
+    @Test
+    public void userWithoutTokenLogsIn() {
+        UserManager.getInstance().swapUser("u1", false);
+        SplashActivity a = buildActivity(SplashActivity.class).create().get();
+        a.btn_skip.performClick();
+        Intent i = next(a);
+        assertEquals(StoryLoginActivity.class.getName(), i.getComponent().getClassName());
+        assertTrue(i.getBooleanExtra("normal", false));
+        CommUtils.savePreference("token_u1", "t");
+        a = buildActivity(SplashActivity.class).create().get();
         a.btn_skip.performClick();
         assertEquals(MAIN, next(a).getAction());
     }
