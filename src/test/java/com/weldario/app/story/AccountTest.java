@@ -13,6 +13,7 @@ import android.widget.ListView;
 
 import com.weldario.app.unit.activity.*;
 import com.weldario.app.unit.compoment.NightModeToggle;
+import com.weldario.mark.common.utils.CommUtils;
 import com.weldario.mark.model.manager.UserManager;
 import com.weldario.stubs.AccountService;
 
@@ -112,7 +113,7 @@ public class AccountTest {
         a.et_password.setText("p9");
         a.et_password_again.setText("p9");
         a.btn_confirm.performClick();
-        assertEquals("p9", UserManager.getNotebookPassword());
+        assertEquals("p9", CommUtils.getPreference("notebook_password_" + UserManager.getInstance().getUserInfo().userid));
         assertTrue(a.isFinishing());
     }
 

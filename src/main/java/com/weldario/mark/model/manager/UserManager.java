@@ -49,7 +49,7 @@ public class UserManager {
         return userInfo;
     }
 
-    public static void saveUserInfo(UserInfo userInfo) {
+    private static void saveUserInfo(UserInfo userInfo) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("loginname", userInfo.loginname);
@@ -230,10 +230,6 @@ public class UserManager {
     public static void resetGesture() {
         setGesture("");
         setGestureError(0);
-    }
-
-    public static String getNotebookPassword() {
-        return CommUtils.getPreference("notebook_password_" + currentUserId());
     }
 
     public static void setNotebookPassword(String password) {
