@@ -12,11 +12,10 @@ public class FileAccessor {
 
     private static final HashMap<String, FileAccessor> instances = new HashMap<>();
 
-    public final File userDir;
     public final File categoryNotePath;
 
     private FileAccessor(String userid) {
-        userDir = new File(CommUtils.getContext().getFilesDir(), "users" + File.separator + userid);
+        File userDir = new File(CommUtils.getContext().getFilesDir(), "users" + File.separator + userid);
         categoryNotePath = new File(userDir, "note");
         categoryNotePath.mkdirs();
     }

@@ -6,6 +6,7 @@ import com.weldario.mark.common.utils.CommLog;
 import com.weldario.mark.common.utils.CommUtils;
 import com.weldario.mark.model.entity.DbDataInfo;
 import com.weldario.mark.model.entity.UserInfo;
+import com.weldario.mark.model.worker.BaseWorker;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -109,6 +110,7 @@ public class MailManager {
             }
             dbDataInfo.extMetaData = meta.toString();
             DBManager.getDataDAO(CommUtils.getContext(), userInfo.userid).addData(dbDataInfo);
+            BaseWorker.broadcastBuildData(userInfo.userid, dbDataInfo.dataId);
         } catch (IOException | JSONException | ParseException e) {
             CommLog.e("map mail fail " + mailFile + " for " + userMailConfig.mailAddress + ": " + e);
         }
