@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
@@ -80,6 +81,19 @@ public class AccountTest {
         Waits.until(s::isFinishing);
         assertTrue(guest());
         assertEquals("StoryLoginActivity", next(s));
+    }
+
+    // a deletion that the service refuses (signed in again elsewhere) toasts and keeps the account
+    @Test
+    public void refusedDeletionKeepsAccount() throws Exception {
+        login("r1");
+        AccountService.login("r1", "pw");
+        SettingsActivity s = start(SettingsActivity.class);
+        tap(s, R.id.iv_ops_first, R.id.iv_ops_second, R.id.tv_delete);
+        Waits.until(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(s.getString(R.string.delete_user_failed), ShadowToast.getTextOfLatestToast());
+        assertFalse(guest());
+        assertFalse(s.isFinishing());
     }
 
     // a bound email is verified in SecuritySystemActivity (request 110) before the account goes

@@ -8,9 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.weldario.app.story.activity.StoryLoginActivity;
 import com.weldario.app.unit.YinjiApplication;
 import com.weldario.app.unit.activity.*;
 import com.weldario.mark.common.net.ICallBack;
@@ -26,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class GestureTest {
@@ -129,5 +134,35 @@ public class GestureTest {
         ((ListView) a.findViewById(R.id.lv_part_one)).performItemClick(null, 0, 0);
         draw(verify(shadowOf(a).getNextStartedActivity()).mGestureContainer, 1, 2, 3, 5);
         assertEquals("", UserManager.getGesture());
+    }
+
+    // forgotten gesture: 重新登录 opens login, and logging in there clears the gesture and its count
+    @Test
+    public void forgottenGestureClearedByLogin() throws Exception {
+        login("f1");
+        UserManager.setGesture("14789");
+        UserManager.setGestureError(2);
+        GestureVerifyActivity v = verify(null);
+        v.tv_re_login.performClick();
+        ((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE).performClick();
+        StoryLoginActivity l = Robolectric.buildActivity(StoryLoginActivity.class, shadowOf(v).getNextStartedActivity()).setup().get();
+        ((EditText) l.findViewById(R.id.et_account)).setText("f1");
+        ((EditText) l.findViewById(R.id.et_password)).setText("pw");
+        l.findViewById(R.id.btn_login).performClick();
+        Waits.until(l::isFinishing);
+        assertEquals("", UserManager.getGesture());
+        assertEquals(0, UserManager.getGestureError());
+    }
+
+    // Back in check mode leaves the app with the lock still up; in cancel mode it closes the screen
+    @Test
+    public void backKeepsLockInCheckMode() {
+        UserManager.setGesture("1235");
+        GestureVerifyActivity v = verify(null);
+        v.onBackPressed();
+        assertFalse(v.isFinishing());
+        v = verify(new Intent().putExtra("isCancel", true));
+        v.onBackPressed();
+        assertTrue(v.isFinishing());
     }
 }

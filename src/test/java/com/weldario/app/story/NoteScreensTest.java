@@ -4,6 +4,7 @@ import static com.weldario.mark.common.utils.CommUtils.*;
 import static com.weldario.mark.model.manager.PictureManager.*;
 import static android.os.Looper.getMainLooper;
 import static java.time.Duration.ofSeconds;
+import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,8 +12,11 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -35,6 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoteScreensTest {
@@ -52,6 +57,17 @@ public class NoteScreensTest {
 
     static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    // taps a day of the shown month as the month view's own click handling does
+    static boolean tapDay(View v, int day) {
+        if (v.getClass().getSimpleName().equals("SimpleMonthView") && v.getGlobalVisibleRect(new Rect())) {
+            return v.getAccessibilityNodeProvider().performAction(day, AccessibilityNodeInfo.ACTION_CLICK, null);
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (tapDay(((ViewGroup) v).getChildAt(i), day)) return true;
+        }
+        return false;
     }
 
     static Intent click(Activity a, View v) throws Exception {
@@ -82,18 +98,21 @@ public class NoteScreensTest {
         assertEquals(4, ((RecyclerView) m.findViewById(R.id.rv_story)).getAdapter().getItemCount());
     }
 
-    // Job 6: the write button opens the editor on the picked day and fetches an empty theme.js again; no index.html toasts.
+    // Job 6: the write button opens the editor on the tapped day and fetches an empty theme.js again; no index.html toasts.
     @Test
     public void calendarWrite() throws Exception {
         StandInServer.start();
         File t = theme(), js = new File(t, "theme.js");
         Files.write(js.toPath(), new byte[0]);
         CalendarListViewActivity a = Robolectric.buildActivity(CalendarListViewActivity.class).setup().get();
-        long day = a.cal_view_pager.getDate() - 3 * 86400000L;
-        a.cal_view_pager.setDate(day);
+        Calendar day = Calendar.getInstance();
+        day.setTimeInMillis(a.cal_view_pager.getDate());
+        int pick = day.get(Calendar.DAY_OF_MONTH) == 15 ? 14 : 15;
+        assertTrue(tapDay(a.cal_view_pager, pick));
         Intent i = click(a, a.iv_write_note);
         assertEquals(WebTemplateEditActivity.class.getName(), i.getComponent().getClassName());
-        assertEquals(day, i.getLongExtra("createTime", 0));
+        day.setTimeInMillis(i.getLongExtra("createTime", 0));
+        assertEquals(pick, day.get(Calendar.DAY_OF_MONTH));
         Waits.until(() -> js.length() > 0);
         new File(t, "PictureStoryOne/index.html").delete();
         assertNull(click(a, a.iv_write_note));
@@ -105,6 +124,7 @@ public class NoteScreensTest {
     public void pictures() {
         DataInfo p = new DataInfo();
         p.metaDataPictureInfo.albumPath = p.metaDataPictureInfo.oriPicturePath = "/album/a.jpg";
+        p.tagList.add("春天");
         addPicture(p);
         assertEquals(p.dataId, isMarkPhoto("/album/a.jpg"));
         assertTrue(getPictureByTime(0, p.createTime - 1).isEmpty());
@@ -115,6 +135,7 @@ public class NoteScreensTest {
         DbDataInfo d = getPictureByTime(0, MAX).get(0);
         q = (DataInfo) d.toDataInfo();
         assertEquals("x", q.dataTitle);
+        assertEquals(asList("春天"), d.getTagList());
         assertTrue(new File(q.metaDataPictureInfo.comPicturePath).isFile());
         assertTrue(new File(d.mailPath).isFile());
         deletePicture(q);
@@ -135,6 +156,7 @@ public class NoteScreensTest {
         assertFalse(PhotoWorker.ProcessPicData(dest.getPath(), d));
         d.dataCategory = "1003";
         assertTrue(PhotoWorker.ProcessPicData(dest.getPath(), d));
+        assertEquals(2, PhotoWorker.GetFileList(d).size());
         for (FileInfo f : PhotoWorker.GetFileList(d)) {
             assertEquals(dest.getPath(), f.filepath);
             assertEquals(f.filename, new String(Files.readAllBytes(new File(f.getPathFilename()).toPath())));

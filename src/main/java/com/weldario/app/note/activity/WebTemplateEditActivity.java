@@ -38,6 +38,7 @@ public class WebTemplateEditActivity extends BaseFragmentActivity {
         createTime = getIntent().getLongExtra("createTime", System.currentTimeMillis());
         WebView webView = (WebView) findViewById(R.id.web_view);
         webView.getSettings().setJavaScriptEnabled(true);
+        webView.getSettings().setAllowFileAccess(true);
         webView.addJavascriptInterface(this, "story");
         webView.loadUrl("file://" + ResourceManager.THEME_PATH + File.separator + baseThemeName
                 + File.separator + themeName + File.separator + "index.html");

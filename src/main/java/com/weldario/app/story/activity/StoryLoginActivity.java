@@ -60,6 +60,10 @@ public class StoryLoginActivity extends BaseFragmentActivity implements View.OnC
         switch (msg.what) {
             case LOGIN_SUCCESS:
                 UserManager.getInstance().swapUser(((UserInfo) msg.obj).userid, true);
+                // 忘记手势密码后重新登录：清除该用户的手势密码
+                if (getIntent().getBooleanExtra("gestureLogin", false)) {
+                    UserManager.resetGesture();
+                }
                 Intent intent = new Intent(YinjiApplication.getmMainAction());
                 intent.setPackage(getPackageName());
                 startActivity(intent);

@@ -138,7 +138,7 @@ public class SettingsController extends BaseController {
 		super.processMainHandleMessage(msg);
 		switch (msg.what) {
 		case ACCOUNT_DELETE_FAILED:
-			ToastUtil.makeText(mActivity, (String) msg.obj);
+			ToastUtil.makeText(mActivity, R.string.delete_user_failed);
 			break;
 		case ACCOUNT_DELETE_SUCCESS:
 			logout();

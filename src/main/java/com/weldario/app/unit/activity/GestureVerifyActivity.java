@@ -35,4 +35,14 @@ public class GestureVerifyActivity extends BaseFragmentActivity {
         text_user_name = (TextView) findViewById(R.id.text_user_name);
         controller = new GestureVerifyController(this);
     }
+
+    @Override
+    public void onBackPressed() {
+        // 验证模式下返回键退出应用，手势锁仍在
+        if (isCancel) {
+            super.onBackPressed();
+        } else {
+            moveTaskToBack(true);
+        }
+    }
 }

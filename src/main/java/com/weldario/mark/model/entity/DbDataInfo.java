@@ -87,6 +87,7 @@ public class DbDataInfo extends BaseDataInfo {
             info = json;
         } else if ("1003".equals(dataCategory)) {
             DataInfo picture = new DataInfo();
+            picture.tagList.addAll(getTagList());
             JSONObject sub = obj.optJSONObject("subMetaData");
             if (sub != null && sub.has("metaDataPictureInfo")) {
                 picture.metaDataPictureInfo.parseJSONObject(sub.optJSONObject("metaDataPictureInfo"));
