@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.weldario.app.story.activity.MainActivity;
+import com.weldario.app.story.adapter.StoryMainPageListAdapter;
 import com.weldario.app.story.fragment.HomeFragment;
 import com.weldario.app.unit.YinjiApplication;
 import com.weldario.app.unit.activity.WebViewActivity;
@@ -87,6 +88,7 @@ public class MainActivityTest {
         item(0);
         a.findViewById(R.id.btn_delete).performClick();
         assertEquals(2, NotebookManager.getNotebookList("").size());
+        assertEquals(2, ((StoryMainPageListAdapter) ((RecyclerView) a.findViewById(R.id.rv_story)).getAdapter()).isSelected.size());
         assertEquals("第一次写故事", ((TextView) item(1).findViewById(R.id.tv_title)).getText().toString());
     }
 

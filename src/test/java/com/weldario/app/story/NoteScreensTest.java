@@ -92,8 +92,10 @@ public class NoteScreensTest {
         Intent i = click(a, a.multiple_actions);
         assertEquals("PictureStoryTheme", i.getStringExtra("baseThemeName"));
         assertEquals("PictureStoryOne", i.getStringExtra("themeName"));
+        new File(theme(), "PictureStoryOne/info.json").delete();
         Robolectric.buildActivity(WebTemplateEditActivity.class, i).setup().get().saveStory("", "&nbsp;");
         assertEquals(" 无内容", text(row(a, R.id.rv_note, 0), R.id.tv_des));
+        assertEquals(Color.parseColor("#2a3033"), ((TextView) row(a, R.id.rv_note, 1).findViewById(R.id.tv_des)).getCurrentTextColor());
         assertEquals("无内容", text(row(m, R.id.rv_story, 0), R.id.tv_title));
         assertEquals(4, ((RecyclerView) m.findViewById(R.id.rv_story)).getAdapter().getItemCount());
     }
@@ -138,7 +140,7 @@ public class NoteScreensTest {
         assertEquals(asList("春天"), d.getTagList());
         assertTrue(new File(q.metaDataPictureInfo.comPicturePath).isFile());
         assertTrue(new File(d.mailPath).isFile());
-        deletePicture(q);
+        deletePicture(p);
         assertNull(isMarkPhoto("/album/a.jpg"));
         assertFalse(new File(d.mailPath).exists());
         assertTrue(getPictureByTime(0, MAX).isEmpty());

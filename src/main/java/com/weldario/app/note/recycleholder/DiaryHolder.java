@@ -44,8 +44,8 @@ public class DiaryHolder extends BaseHolder {
     public void setDataToViewItem(BaseDataInfo data) {
         String week = CommUtils.getWeekOfDate(data.createTime);
         String day = CommUtils.formatDate(data.createTime, "d");
-        // "H:m" does not pad with zeros, so 9:05 shows as "9:5".
-        String time = CommUtils.formatDate(data.createTime, "H:m");
+        // "H:mm" pads the minute, so five past nine shows as "9:05".
+        String time = CommUtils.formatDate(data.createTime, "H:mm");
         String date = CommUtils.formatDate(data.createTime, mContent.getResources().getString(R.string.year_month));
         tv_date.setText(date);
         tv_day.setText(day);
@@ -91,35 +91,35 @@ public class DiaryHolder extends BaseHolder {
             }
 
             //设置便签字体颜色
+            int fontColor = Color.parseColor("#2a3033");
             try {
                 File jsonFile = new File(path + "info.json");
                 if (jsonFile.exists()) {
                     String theme = FileUtils.getJsonFromSD(jsonFile);
                     JSONObject jsonObject = new JSONObject(theme);
-                    // Colours change only when "titlecolor" is present. An empty value falls back
-                    // to a fixed default.
+                    // The theme's "titlecolor" replaces the fixed default. An empty value keeps the
+                    // default.
                     if (jsonObject.has("titlecolor")){
                         String color = jsonObject.getString("titlecolor");
-                        int fontColor;
                         if (color != null &&  !color.isEmpty()) {
                             fontColor = Color.parseColor(color);
                         } else {
                             fontColor = Color.parseColor("#2a3033");
                         }
-
-                        tv_des.setTextColor(fontColor);
-                        tv_day.setTextColor(fontColor);
-                        tv_week.setTextColor(fontColor);
-                        tv_date.setTextColor(fontColor);
-                        tv_time.setTextColor(fontColor);
                     }
 
                 }
             } catch (Exception e) {
                 // An unreadable file, bad JSON or a colour string that Color.parseColor rejects
-                // lands here. The text colours then keep their previous values.
+                // lands here. The text colours then take the default.
                 e.printStackTrace();
             }
+            // Colours are set on every bind, so a recycled holder never keeps the previous item's.
+            tv_des.setTextColor(fontColor);
+            tv_day.setTextColor(fontColor);
+            tv_week.setTextColor(fontColor);
+            tv_date.setTextColor(fontColor);
+            tv_time.setTextColor(fontColor);
 
 
             HashMap<String, Object> map = jsonDataInfo.jsonDescription;

@@ -52,10 +52,12 @@ public class StoryMainPageListAdapter extends StaggeredGridLayoutAdapter {
     }
 
     /**
-     * This marks every position as unselected. Replacing the data list therefore drops any earlier
-     * selection. dataInfos must be assigned before this runs.
+     * This marks every position of the current list as unselected and forgets positions past its
+     * end. Replacing the data list therefore drops any earlier selection. dataInfos must be
+     * assigned before this runs.
      */
     public void initDataSelect(){
+        isSelected.clear();
         for(int i = 0; i < dataInfos.size(); i++){
             isSelected.put(i, false);
         }

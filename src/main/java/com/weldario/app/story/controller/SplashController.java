@@ -52,6 +52,8 @@ public class SplashController extends BaseController {
 	private SplashActivity activity;
 
 	private boolean animEnd = false;
+	/** isFirstStart's answer, asked once in initData: the call saves the version. */
+	private boolean firstStart;
 
 	private ArrayList<BaseDataInfo> list;
 
@@ -88,7 +90,8 @@ public class SplashController extends BaseController {
 		final UserInfo userInfo = UserManager.getInstance().getUserInfo();
 		boolean isDidUser = UserManager.getInstance().isDidUser();
 		// 第一次启动的话添加demo数据
-		if (isFirstStart()&&isDidUser) {
+		firstStart = isFirstStart();
+		if (firstStart&&isDidUser) {
 			// 1.拷贝demo笔记文件到本地
 			CommUtils.copyFiles2Assets(activity, "demo",
 					FileAccessor.getInstance(userInfo.userid).categoryNotePath
@@ -186,9 +189,9 @@ public class SplashController extends BaseController {
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		// The fade lasts 300 ms, or 2000 ms when isFirstStart returns true.
+		// The fade lasts 300 ms, or 2000 ms on the first start.
 		int time = 300;
-		if (isFirstStart()) {
+		if (firstStart) {
 			time = 2000;
 			CommLog.e("splash", "第一次启动");
 		} else {
@@ -246,7 +249,7 @@ public class SplashController extends BaseController {
 
 		case GET_NOTEBOOKLIST_OK:
 			list.addAll((ArrayList<BaseDataInfo>) msg.obj);
-			if (!isFirstStart()) {
+			if (!firstStart) {
 				pageSkip();
 				return;
 			}

@@ -173,8 +173,8 @@ public class PictureManager {
 
         // The delete result is only logged. The database rows are removed whether or not the file
         // was deleted.
-        boolean isSuccess = FileUtils.deleteFile(new File(datainfo.mailPath));
-        CommLog.d("delete mail " + isSuccess + ",path is " +datainfo.mailPath);
+        boolean isSuccess = FileUtils.deleteFile(new File(dbDataInfo.mailPath));
+        CommLog.d("delete mail " + isSuccess + ",path is " +dbDataInfo.mailPath);
 
         // 删除主数据
         DBManager.getDataDAO(CommUtils.getContext(), userInfo.userid).deleteData(dbDataInfo.dataId);
