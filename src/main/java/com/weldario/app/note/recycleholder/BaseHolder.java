@@ -21,7 +21,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder implements Item
     public TextView tv_date;
     public TextView tv_title;
     public ImageView iv_image;
-    public Context mContent;
+    public Context mContext;
     public ImageView iv_delete_short_cut;
     public FrameLayout bg_fl_item;
 
@@ -31,7 +31,7 @@ public abstract class BaseHolder extends RecyclerView.ViewHolder implements Item
      */
     public BaseHolder(View itemView) {
         super(itemView);
-        mContent = itemView.getContext();
+        mContext = itemView.getContext();
         tv_date = (TextView) itemView.findViewById(R.id.tv_date);
         tv_title = (TextView) itemView.findViewById(R.id.tv_title);
         iv_image = (ImageView) itemView.findViewById(R.id.iv_image);

@@ -46,7 +46,7 @@ public class DiaryHolder extends BaseHolder {
         String day = CommUtils.formatDate(data.createTime, "d");
         // "H:mm" pads the minute, so five past nine shows as "9:05".
         String time = CommUtils.formatDate(data.createTime, "H:mm");
-        String date = CommUtils.formatDate(data.createTime, mContent.getResources().getString(R.string.year_month));
+        String date = CommUtils.formatDate(data.createTime, mContext.getResources().getString(R.string.year_month));
         tv_date.setText(date);
         tv_day.setText(day);
         tv_week.setText(week);
@@ -132,11 +132,11 @@ public class DiaryHolder extends BaseHolder {
                 // with a space.
                 if (content.isEmpty()) {
                     if (fileUrl != null) {
-                        tv_des.setText( " " + mContent.getResources().getString(R.string.item_have_pic));
+                        tv_des.setText( " " + mContext.getResources().getString(R.string.item_have_pic));
                     } else if (haveVoice) {
-                        tv_des.setText( " " + mContent.getResources().getString(R.string.item_have_voice));
+                        tv_des.setText( " " + mContext.getResources().getString(R.string.item_have_voice));
                     } else {
-                        tv_des.setText( " " + mContent.getResources().getString(R.string.item_no_data));
+                        tv_des.setText( " " + mContext.getResources().getString(R.string.item_no_data));
                     }
                 } else {
                     content = CommUtils.deleteHTMLTag(content);
@@ -149,7 +149,7 @@ public class DiaryHolder extends BaseHolder {
                     if (fileUrl != null) {
                         // When a picture exists, the picture label goes on its own line above the
                         // text.
-                        tv_des.setText(mContent.getResources().getString(R.string.item_have_pic) +  "\n" + content);
+                        tv_des.setText(mContext.getResources().getString(R.string.item_have_pic) +  "\n" + content);
                     } else {
                         tv_des.setText(content);
                     }
@@ -157,11 +157,11 @@ public class DiaryHolder extends BaseHolder {
                 }
             } else {
                 if (fileUrl != null) {
-                    tv_des.setText( " " + mContent.getResources().getString(R.string.item_have_pic));
+                    tv_des.setText( " " + mContext.getResources().getString(R.string.item_have_pic));
                 } else if (haveVoice) {
-                    tv_des.setText( " " + mContent.getResources().getString(R.string.item_have_voice));
+                    tv_des.setText( " " + mContext.getResources().getString(R.string.item_have_voice));
                 } else {
-                    tv_des.setText( " " + mContent.getResources().getString(R.string.item_no_data));
+                    tv_des.setText( " " + mContext.getResources().getString(R.string.item_no_data));
                 }
             }
         }

@@ -176,19 +176,19 @@ public class MainActivity extends BaseFragmentActivity {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 CommUtils.savePreference(MainActivity.this, "app_use_time", System.currentTimeMillis() + "");
-                dismissLoadingDialog();
+                dismissPraiseDialog();
             }
         }).onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(@NonNull MaterialDialog dialog, @NonNull DialogAction which) {
                 CommUtils.savePreference(MainActivity.this, "app_use_time_dialog", true);
-                goToMark();
+                goToMarket();
 
             }
         }).show();
     }
 
-    private void goToMark() {
+    private void goToMarket() {
         try {
             Uri uri = Uri.parse("market://details?id=" + getPackageName());
             Intent intent = new Intent("android.intent.action.VIEW", uri);
@@ -199,10 +199,10 @@ public class MainActivity extends BaseFragmentActivity {
             System.out.println("Couldn't launch the market !");
         }
 
-        dismissLoadingDialog();
+        dismissPraiseDialog();
     }
 
-    public void dismissLoadingDialog() {
+    public void dismissPraiseDialog() {
         if (materialDialog != null && materialDialog.isShowing()) {
             materialDialog.dismiss();
             materialDialog = null;

@@ -42,12 +42,12 @@ public class StoryMainPageListAdapter extends StaggeredGridLayoutAdapter {
 
     private LayoutInflater mInflater;
     private OnItemClickListener mOnItemClickListener;
-    private Context mContent;
+    private Context mContext;
     private ArrayList<BaseDataInfo> dataInfos;
     
     public StoryMainPageListAdapter(Activity context) {
         super(context);
-        this.mContent = context;
+        this.mContext = context;
         mInflater = LayoutInflater.from(context);
     }
 
@@ -120,7 +120,7 @@ public class StoryMainPageListAdapter extends StaggeredGridLayoutAdapter {
     @Override
     protected void onBindItemView(BaseHolder holder, BaseDataInfo dataInfo) {
         if (holder instanceof StoryHolder) {
-            setStoryDateToView((StoryHolder) holder, dataInfo);
+            setStoryDataToView((StoryHolder) holder, dataInfo);
         }
 
         setSelectModel(holder);
@@ -182,7 +182,7 @@ public class StoryMainPageListAdapter extends StaggeredGridLayoutAdapter {
      * @param holder
      * @param dataInfo
      */
-    private void setStoryDateToView(StoryHolder holder, BaseDataInfo dataInfo) {
+    private void setStoryDataToView(StoryHolder holder, BaseDataInfo dataInfo) {
 
         // The pattern "yyyy.M.d" prints the month and day without leading zeros.
         String year_date_time = CommUtils.formatDate(dataInfo.createTime, "yyyy.M.d");
@@ -193,7 +193,7 @@ public class StoryMainPageListAdapter extends StaggeredGridLayoutAdapter {
 
         // dataTitle must not be null. An empty title shows the item_no_data placeholder instead.
         if (title.isEmpty()) {
-            holder.tv_title.setText(mContent.getResources().getString(R.string.item_no_data));
+            holder.tv_title.setText(mContext.getResources().getString(R.string.item_no_data));
         } else {
             holder.tv_title.setText(title);
         }

@@ -36,8 +36,8 @@ public class SettingsController extends BaseController {
 	private static final int ACCOUNT_DELETE_SUCCESS = 19;
 	private static final int ACCOUNT_DELETE_FAILED = 20;
 
-	private boolean opsf = false;
-	private boolean opsS = false;
+	private boolean opsFirstSelected = false;
+	private boolean opsSecondSelected = false;
 
 	public SettingsController(SettingsActivity act) {
 		super(act);
@@ -78,17 +78,17 @@ public class SettingsController extends BaseController {
 		case R.id.iv_ops_first:
 			// Each tap flips the flag and redraws its icon. The flags persist between dialog
 			// openings until a deletion attempt resets them.
-			opsf = !opsf;
-			setImageViewStatus(opsf, opsFirst);
+			opsFirstSelected = !opsFirstSelected;
+			setImageViewStatus(opsFirstSelected, opsFirst);
 			break;
 		case R.id.iv_ops_second:
-			opsS = !opsS;
-			setImageViewStatus(opsS, opsSecond);
+			opsSecondSelected = !opsSecondSelected;
+			setImageViewStatus(opsSecondSelected, opsSecond);
 			break;
 		case R.id.tv_delete:
 			// Confirm does nothing unless both options are ticked. Without a network it shows a
 			// toast and keeps the dialog open, with the ticks intact.
-			if (opsf && opsS) {
+			if (opsFirstSelected && opsSecondSelected) {
 				if (!CommUtils
 						.isNetAvailable(mActivity)) {
 					ToastUtil.makeText(mActivity, R.string.net_error);
@@ -97,8 +97,8 @@ public class SettingsController extends BaseController {
 				
 				// Clear both ticks so a reopened dialog starts unticked, since
 				// initDeleteAccountDialog redraws the icons from these flags.
-				opsf = !opsf;
-				opsS = !opsS;
+				opsFirstSelected = !opsFirstSelected;
+				opsSecondSelected = !opsSecondSelected;
 				mDeleteAccountDialog.dismiss();
 				UserInfo userInfo = UserManager.getInstance().getUserInfo();
 				// Accounts with a phone number or email must verify first. Request code 110 is
@@ -205,8 +205,8 @@ public class SettingsController extends BaseController {
 		}
 
 		// 根据当前状态刷新选项图标
-		setImageViewStatus(opsf, opsFirst);
-		setImageViewStatus(opsS, opsSecond);
+		setImageViewStatus(opsFirstSelected, opsFirst);
+		setImageViewStatus(opsSecondSelected, opsSecond);
 		
 		mDeleteAccountDialog.show();
 		// The custom view is set after show(), so the dialog's own layout does not replace it.

@@ -232,14 +232,14 @@ public class SplashController extends BaseController {
 		// This call is not idempotent. When the saved version differs from the current one,
 		// including when none is saved, it stores the current version and returns true. Every
 		// later call returns false until the version changes again.
-		boolean timesFlag = false;
+		boolean versionChanged = false;
 		String version = CommUtils.getVersion();
-		timesFlag = !version.equals(CommUtils
+		versionChanged = !version.equals(CommUtils
 				.getPreference("newMarkVersion"));
-		if (timesFlag) {
+		if (versionChanged) {
 			CommUtils.savePreference("newMarkVersion", version);
 		}
-		return timesFlag;
+		return versionChanged;
 	}
 
 	@Override
