@@ -116,13 +116,11 @@ public class MainActivity extends BaseFragmentActivity {
 
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean keyboardShowing = false;
-
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exit();
             // The back key never reaches super.onKeyDown, so the default finish never happens.
             // exit() decides everything.
-            return keyboardShowing;
+            return false;
         }
         return super.onKeyDown(keyCode, event);
     }

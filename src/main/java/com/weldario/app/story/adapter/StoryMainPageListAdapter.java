@@ -103,8 +103,7 @@ public class StoryMainPageListAdapter extends StaggeredGridLayoutAdapter {
     @Override
     public BaseHolder onCreateHolder(ViewGroup parent, int viewType) {
 
-        BaseHolder viewHolder = new StoryHolder(mInflater.inflate(R.layout.item_story, parent, false));
-        return viewHolder;
+        return new StoryHolder(mInflater.inflate(R.layout.item_story, parent, false));
     }
 
     @Override

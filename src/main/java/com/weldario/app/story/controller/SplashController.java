@@ -232,9 +232,8 @@ public class SplashController extends BaseController {
 		// This call is not idempotent. When the saved version differs from the current one,
 		// including when none is saved, it stores the current version and returns true. Every
 		// later call returns false until the version changes again.
-		boolean versionChanged = false;
 		String version = CommUtils.getVersion();
-		versionChanged = !version.equals(CommUtils
+		boolean versionChanged = !version.equals(CommUtils
 				.getPreference("newMarkVersion"));
 		if (versionChanged) {
 			CommUtils.savePreference("newMarkVersion", version);

@@ -25,7 +25,7 @@ public class JudgementLanguages {
      */
     public boolean isEnVersion(){
         // Comparing from the literal means a null main action counts as not English.
-        return "com.weldario.app.en.note.MAIN".equals(YinjiApplication.getmMainAction()) ? true : false;
+        return "com.weldario.app.en.note.MAIN".equals(YinjiApplication.getmMainAction());
     }
 
 

@@ -42,7 +42,6 @@ public class PictureManager {
         if (datainfo.metaDataPictureInfo.albumPath != null) {
             // 若来自相册（而不是拍照），需要提供该图片在相册中的路径
             datainfo.albumPath = datainfo.metaDataPictureInfo.albumPath;
-            new File(datainfo.albumPath);
             // createTime is set only for entries that carry an album path. Otherwise it keeps
             // whatever the caller supplied.
             datainfo.createTime = createtime;

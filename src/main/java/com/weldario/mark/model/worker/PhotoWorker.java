@@ -63,7 +63,7 @@ public class PhotoWorker {
         if (fileInfo.filepath.indexOf(destpath) < 0)
         {
             // Images are copied through ImageProcessor, and any other file through a channel copy.
-            if (ImageProcessor.isImg(fileInfo) == true)
+            if (ImageProcessor.isImg(fileInfo))
             {
                 ImageProcessor.copyFileToFile(fromFile, toFile);
             }
