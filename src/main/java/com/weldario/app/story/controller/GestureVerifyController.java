@@ -209,7 +209,7 @@ public class GestureVerifyController extends BaseController {
         super.onActivityResult(requestCode, resultCode, data);
         // Request 120 with result 110 clears the gesture and the failure counter, then closes this
         // screen. Result 120 forces a new login instead.
-        if (requestCode == 120 && resultCode == 110) {
+        if (requestCode == 120 && resultCode == SecuritySystemActivity.RESULT_VERIFIED) {
             mGestureContentView.clearDrawlineState(0L);
             UserManager.setGesture("");
             UserManager.setGestureError(0);

@@ -165,7 +165,7 @@ public class SettingsController extends BaseController {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Deletion runs only when the verification screen returns result code 110 for request 110.
 		// Any other result leaves the account untouched.
-		if (requestCode == 110 && resultCode == 110) {
+		if (requestCode == 110 && resultCode == SecuritySystemActivity.RESULT_VERIFIED) {
 			UserManager.getInstance().deleteUser(new ICallBack() {
 				
 				@Override
