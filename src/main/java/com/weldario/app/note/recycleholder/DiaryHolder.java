@@ -103,8 +103,6 @@ public class DiaryHolder extends BaseHolder {
                         String color = jsonObject.getString("titlecolor");
                         if (color != null &&  !color.isEmpty()) {
                             fontColor = Color.parseColor(color);
-                        } else {
-                            fontColor = Color.parseColor("#2a3033");
                         }
                     }
 
